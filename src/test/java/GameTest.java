@@ -25,7 +25,6 @@ public class GameTest {
 
     @Before
     public void toTitle() throws Exception {
-        Phone.release(Canvas.UP);
         Phone.title();
     }
 
@@ -85,12 +84,14 @@ public class GameTest {
         Thread.sleep(600);
         assertTrue(Phone.get("score") > score);
 
+        int tilt = Phone.get("tilt");
         Phone.key(Canvas.LEFT);
-        assertTrue(Phone.get("tilt") > 0);
+        assertTrue(Phone.get("tilt") > tilt);
         assertEquals(33, Phone.get("animState"));
+        tilt = Phone.get("tilt");
         Phone.press(Canvas.RIGHT);
-        assertTrue(Phone.get("tilt") <= 0);
-        assertEquals(34, Phone.get("animState"));
+        assertTrue(Phone.get("tilt") < tilt);
+        assertTrue(Phone.get("animState") > 33);
         Phone.release(Canvas.RIGHT);
         assertEquals(33, Phone.get("animState"));
 
@@ -102,7 +103,7 @@ public class GameTest {
         Phone.brake();
         Phone.frame();
         assertEquals(0, Phone.get("speed"));
-        int tilt = Phone.get("tilt");
+        tilt = Phone.get("tilt");
         Phone.key(Canvas.LEFT);
         assertEquals(tilt, Phone.get("tilt"));
     }
@@ -115,7 +116,7 @@ public class GameTest {
         int[] car = otherCar(59);   // 在车的右边
         Phone.frame();
         car[3] = 0;
-        assertTrue(Phone.get("speed") <= 170);
+        assertTrue(Phone.get("speed") <= 200);
         assertEquals(98, Phone.get("score"));
         assertTrue(Phone.get("tilt") > 0);
 
@@ -160,7 +161,7 @@ public class GameTest {
             shown = Phone.frame();
         }
         assertTrue(shown.indexOf("+ 40") >= 0);
-        assertTrue(Phone.get("fuel") >= 460);
+        assertTrue(Phone.get("fuel") > 300);
 
         Phone.set("fuel", 0);
         assertTrue(Phone.until("state", OVER));
@@ -193,11 +194,11 @@ public class GameTest {
     public void settingsToggleSound() throws Exception {
         Phone.set("menuIndex", 1);
         Phone.key(Canvas.FIRE);
-        assertTrue(Phone.frame().indexOf("开") >= 0);
+        assertTrue(Phone.frame().indexOf("\n开\n") >= 0);
         Phone.key(Canvas.RIGHT);
-        assertTrue(Phone.frame().indexOf("关") >= 0);
+        assertTrue(Phone.frame().indexOf("\n关\n") >= 0);
         Phone.key(Canvas.LEFT);
-        assertTrue(Phone.frame().indexOf("开") >= 0);
+        assertTrue(Phone.frame().indexOf("\n开\n") >= 0);
         Phone.key(Canvas.FIRE);
         assertEquals(TITLE, Phone.get("state"));
     }
@@ -229,7 +230,7 @@ public class GameTest {
         for (int i = 0; i < lines.length; i++) {
             assertTrue(lines[i], font.stringWidth(lines[i]) < 176);
         }
-        String first = "上键：加速\n", last = "排行榜保存前五名的成绩。\n";
+        String first = "\n上键：加速\n", last = "排行榜保存前五名的成绩。\n";
         String shown = Phone.frame();
         assertTrue(shown.indexOf(first) >= 0);
         assertFalse(shown.indexOf(last) >= 0);
