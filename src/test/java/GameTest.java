@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.media.Player;
@@ -32,7 +34,7 @@ public class GameTest {
         return (int[]) Phone.field(name).get(Phone.canvas);
     }
 
-    /** 别的车出现在我的车所在的行(第9行)，横向位置为num。 */
+    /** 让一辆速度为100的别的车在下一帧开到我的车所在的第9行，横向位置为num(0～100)。 */
     private static int[] otherCar(int num) throws Exception {
         int[] car = ((int[][]) Phone.field("obstacles").get(null))[0];
         car[0] = 100;
@@ -175,7 +177,7 @@ public class GameTest {
         System.arraycopy(high, 0, ints("highScores"), 0, 5);
         Phone.race();
         Phone.finish(35);
-        assertEquals("[50, 40, 35, 30, 20]", java.util.Arrays.toString(ints("highScores")));
+        assertEquals("[50, 40, 35, 30, 20]", Arrays.toString(ints("highScores")));
         String shown = Phone.frame();
         assertTrue(shown.indexOf("您的积分：35") >= 0);
         assertTrue(shown.indexOf("您获得第三名!") >= 0);
@@ -184,7 +186,7 @@ public class GameTest {
         assertEquals(RUN, Phone.get("state"));
         assertEquals(0, Phone.get("score"));
         Phone.finish(5);
-        assertEquals("[50, 40, 35, 30, 20]", java.util.Arrays.toString(ints("highScores")));
+        assertEquals("[50, 40, 35, 30, 20]", Arrays.toString(ints("highScores")));
         assertFalse(Phone.frame().indexOf("名!") >= 0);
         Phone.key(Phone.SOFT_RIGHT);
         assertEquals(TITLE, Phone.get("state"));

@@ -25,9 +25,6 @@ final class Phone {
     /** 游戏的Canvas(由模拟器的MIDlet类加载器加载)。 */
     static Canvas canvas;
 
-    /** 最近一帧画出的文字，每个drawString一行。 */
-    static StringBuffer shown = new StringBuffer();
-
     /** 画面。 */
     static BufferedImage screen = new BufferedImage(176, 220, BufferedImage.TYPE_INT_RGB);
 
@@ -100,9 +97,9 @@ final class Phone {
         }
     }
 
-    /** 像手机重绘屏幕一样画一帧，记下画出的文字。 */
+    /** 像手机重绘屏幕一样画一帧，返回画出的文字，每个drawString一行。 */
     static String frame() {
-        shown.setLength(0);
+        final StringBuffer shown = new StringBuffer();
         Graphics2D awt = screen.createGraphics();
         awt.setClip(0, 0, screen.getWidth(), screen.getHeight());
         display().paint(new J2SEDisplayGraphics(awt, null) {
@@ -144,7 +141,7 @@ final class Phone {
         title();
         set("menuIndex", 0);
         key(Canvas.FIRE);
-        set("difficulty", -9);
+        set("difficulty", -9);  // 别的车的间隔比一段路还长，也不出现加油奖励
         Arrays.fill((int[]) field("roadPattern").get(null), 0);
         Arrays.fill((int[]) field("roadCurve").get(canvas), 0);
         press(Canvas.UP);
