@@ -122,10 +122,7 @@ public class GameTest {
         assertEquals(98, Phone.get("score"));
         assertTrue(Phone.get("tilt") > 0);
 
-        Phone.press(Canvas.UP);
-        for (int i = 0; i < 100 && Phone.get("speed") < 300; i++) {
-            Phone.frame();
-        }
+        Phone.accelerate();
         Phone.set("tilt", 0);
         car = otherCar(49);   // 正前方
         Phone.frame();
@@ -135,10 +132,7 @@ public class GameTest {
         assertEquals(0, Phone.get("throttle"));
         assertEquals(96, Phone.get("score"));
 
-        Phone.press(Canvas.UP);
-        for (int i = 0; i < 100 && Phone.get("speed") < 300; i++) {
-            Phone.frame();
-        }
+        Phone.accelerate();
         Phone.press(Canvas.LEFT);
         for (int i = 0; i < 50 && Phone.get("throttle") != 0; i++) {
             Thread.sleep(100);

@@ -135,7 +135,7 @@ final class Phone {
     }
 
     /**
-     * 从标题菜单开始比赛，让路变直、不出现别的车，按住上键开到最高速度。
+     * 从标题菜单开始比赛，让路变直、不出现别的车，开到最高速度。
      */
     static void race() throws Exception {
         title();
@@ -144,6 +144,11 @@ final class Phone {
         set("difficulty", -9);  // 别的车的间隔比一段路还长，也不出现加油奖励
         Arrays.fill((int[]) field("roadPattern").get(null), 0);
         Arrays.fill((int[]) field("roadCurve").get(canvas), 0);
+        accelerate();
+    }
+
+    /** 按住上键开到最高速度。 */
+    static void accelerate() throws Exception {
         press(Canvas.UP);
         for (int i = 0; i < 100 && get("speed") < 300; i++) {
             frame();
