@@ -1856,6 +1856,13 @@ public final class RacingCanvas extends Canvas implements Runnable {
             turning = false;
             animState = STAT_NORMAL;
         }
+
+        // 放开油门或刹车，车辆滑行
+        int action = toGameAction(keyCode);
+        if (action == UP || action == DOWN) {
+            accelerating = false;
+            throttle = 0;
+        }
     }
 
     /**
@@ -2638,6 +2645,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
                         if (bonusTimer == 0) {
                             bonusTimer = 5;
                             fuel += FUEL_BONUS;
+                            rowEffects[rowIndex + 1] = 0;
                         }
                     }
                 } else if (rowEffects[rowIndex + 11 - j] == 100) {

@@ -85,6 +85,12 @@ public class GameTest {
         int score = Phone.get("score");
         Thread.sleep(600);
         assertTrue(Phone.get("score") > score);
+        Phone.release(Canvas.UP);
+        int fuel = Phone.get("fuel");
+        Phone.frame();
+        assertTrue(Phone.get("speed") < 300);
+        assertEquals(fuel, Phone.get("fuel"));
+        Phone.accelerate();
 
         int tilt = Phone.get("tilt");
         Phone.key(Canvas.LEFT);
@@ -103,6 +109,8 @@ public class GameTest {
         }
         assertTrue(Phone.get("speed") <= 250);
         Phone.brake();
+        Phone.release(Canvas.DOWN);
+        assertEquals(0, Phone.get("throttle"));
         Phone.frame();
         assertEquals(0, Phone.get("speed"));
         tilt = Phone.get("tilt");
@@ -158,6 +166,15 @@ public class GameTest {
         }
         assertTrue(shown.indexOf("+ 40") >= 0);
         assertTrue(Phone.get("fuel") > 300);
+        Phone.release(Canvas.UP);
+        Phone.set("speed", 0);
+        Phone.set("fuel", 100);
+        Phone.set("rowIndex", 17);
+        ints("rowEffects")[18] = 99;    // 停在加油奖励上
+        for (int i = 0; i < 20; i++) {
+            Phone.frame();
+        }
+        assertEquals(500, Phone.get("fuel"));
 
         Phone.set("fuel", 0);
         assertTrue(Phone.until("state", OVER));
