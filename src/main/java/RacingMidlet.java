@@ -22,7 +22,7 @@ public class RacingMidlet extends MIDlet implements Runnable {
         }
     }
 
-    protected void destroyApp(final boolean b) {
+    protected void destroyApp(final boolean unconditional) {
     }
 
     public void run() {
@@ -42,13 +42,13 @@ public class RacingMidlet extends MIDlet implements Runnable {
     }
 
     // Keeps each splash stage on screen for at least one second.
-    private void waitRemaining(final long n) {
-        final long n2 = 1000L;
-        final long n3;
-        if ((n3 = System.currentTimeMillis() - n) < n2) {
+    private void waitRemaining(final long startTime) {
+        final long stageTime = 1000L;
+        final long elapsed = System.currentTimeMillis() - startTime;
+        if (elapsed < stageTime) {
             synchronized (this) {
                 try {
-                    this.wait(n2 - n3);
+                    this.wait(stageTime - elapsed);
                 }
                 catch (InterruptedException ex) {}
             }

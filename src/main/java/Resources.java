@@ -13,49 +13,48 @@ public final class Resources {
         resourcePaths = new String[] { "/help", "/about" };
     }
 
-    public static Image loadImage(final String s) {
+    public static Image loadImage(final String path) {
         Image image = null;
         try {
-            image = Image.createImage(s);
+            image = Image.createImage(path);
         }
         catch (IOException ex) {}
         return image;
     }
 
-    public static String[] loadWrappedLines(final boolean b, final Font font, final int n) {
-        final byte[] array;
+    public static String[] loadWrappedLines(final boolean helpText, final Font font, final int width) {
+        final byte[] text;
         try {
-            final InputStream resourceAsStream = Resources.resourcePaths.getClass().getResourceAsStream(Resources.resourcePaths[b ? 0 : 1]);
-            array = new byte[b ? 447 : 105];
-            resourceAsStream.read(array, 0, array.length);
+            final InputStream resourceAsStream = Resources.resourcePaths.getClass().getResourceAsStream(Resources.resourcePaths[helpText ? 0 : 1]);
+            text = new byte[helpText ? 447 : 105];
+            resourceAsStream.read(text, 0, text.length);
             resourceAsStream.close();
-            int n2 = 0;
         }
         catch (Exception ex) {
             return null;
         }
-        final Vector vector = new Vector();
-        final byte[] array2 = new byte[1024];
-        int n3;
+        final Vector lines = new Vector();
+        final byte[] line = new byte[1024];
+        int length;
         int i = 0;
         int read;
         try {
-            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array);
-            n3 = 0;
+            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(text);
+            length = 0;
             // Split the text into lines at '\n', skipping '\r'.
             while ((read = byteArrayInputStream.read()) != -1) {
-                if (read == 10) {
+                if (read == '\n') {
                     try {
-                        vector.addElement(new String(array2, 0, n3, "UTF-8"));
+                        lines.addElement(new String(line, 0, length, "UTF-8"));
                     }
                     catch (Exception ex3) {}
-                    n3 = 0;
+                    length = 0;
                 }
                 else {
-                    if ((byte)read == 13 || (byte)read == 10) {
+                    if (read == '\r') {
                         continue;
                     }
-                    array2[n3++] = (byte)read;
+                    line[length++] = (byte) read;
                 }
             }
             byteArrayInputStream.close();
@@ -64,23 +63,22 @@ public final class Resources {
             return null;
         }
         // Wrap every line that is wider than the given width.
-        while (i < vector.size()) {
-            final String s = (String) vector.elementAt(i);
-            for (int n4 = 0; n4 < s.length(); ++n4) {
-                final int substringWidth;
-                if ((substringWidth = font.substringWidth(s,0, n4)) >= n) {
-                    vector.insertElementAt(s.substring(n4 - 1), i + 1);
-                    vector.setElementAt(s.substring(0, n4 - 1), i);
+        while (i < lines.size()) {
+            final String s = (String) lines.elementAt(i);
+            for (int end = 0; end < s.length(); ++end) {
+                if (font.substringWidth(s, 0, end) >= width) {
+                    lines.insertElementAt(s.substring(end - 1), i + 1);
+                    lines.setElementAt(s.substring(0, end - 1), i);
                     break;
                 }
             }
             ++i;
         }
-        final String[] array3 = new String[vector.size()];
-        vector.copyInto(array3);
+        final String[] result = new String[lines.size()];
+        lines.copyInto(result);
         // Drop the first character of the first line.
-        array3[0] = array3[0].substring(1);
+        result[0] = result[0].substring(1);
         System.gc();
-        return array3;
+        return result;
     }
 }

@@ -12,15 +12,15 @@ public final class SplashCanvas extends Canvas {
         this.setFullScreenMode(true);
     }
 
-    public final void setStage(final int n) {
-        if (n == 1) {
+    public final void setStage(final int stage) {
+        if (stage == 1) {
             this.image = Resources.loadImage("/monternet.png");
         }
-        else if (n == 2) {
+        else if (stage == 2) {
             this.image = null;
             this.image = Resources.loadImage("/splogo.png");
         }
-        else if (n == 3) {
+        else if (stage == 3) {
             this.image = null;
         }
         System.gc();
@@ -33,10 +33,10 @@ public final class SplashCanvas extends Canvas {
             SplashCanvas.screenWidth = this.getWidth();
             SplashCanvas.screenHeight = this.getHeight();
         }
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, SplashCanvas.screenWidth, SplashCanvas.screenHeight);
         if (this.image != null) {
-            graphics.drawImage(this.image, SplashCanvas.screenWidth / 2, SplashCanvas.screenHeight / 2, 3);
+            graphics.drawImage(this.image, SplashCanvas.screenWidth / 2, SplashCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }
