@@ -1916,14 +1916,14 @@ public final class RacingCanvas extends Canvas implements Runnable {
                     }
 
 
-                    if (fuel <= 0 && (int) speed == 0) {
+                    if (fuel <= 0 && speed == 0) {
                         setState(STATE_OVER);
                         repaint();
                     }
 
                     repaint();
 
-                    if (turning && (int) speed > 0) {
+                    if (turning && speed > 0) {
                         if (turnDirection == DIRECTION_LEFT) {
                             tilt += 2 + 1000 / (speed + 200);
                             animState = STAT_LEFT;
@@ -1945,7 +1945,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
                     sleep(200);
 
-                    if (accelerating && (int) speed >= 60) {
+                    if (accelerating && speed >= 60) {
                         addScore(true, 2);
                     }
                 }
@@ -2041,7 +2041,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
         try {
             gameAction = getGameAction(keyCode);
         } catch (IllegalArgumentException e) {
-            System.out.println(new StringBuffer().append("MainCanvas.getGameActionFunction(int n) Exception:").append(e).toString());
+            System.out.println("RacingCanvas.toGameAction(int keyCode) Exception:" + e);
         }
 
         return gameAction;
@@ -2196,10 +2196,10 @@ public final class RacingCanvas extends Canvas implements Runnable {
             }
 
             drawOutlinedString(g, 16711680, 16777215, originX + 88, originY + 30, "游戏结束", 17);
-            drawOutlinedString(g, 16711680, 16777215, originX + 88, originY + 70, new StringBuffer().append("您的积分：").append(score).toString(), 17);
+            drawOutlinedString(g, 16711680, 16777215, originX + 88, originY + 70, "您的积分：" + score, 17);
 
             if (rankIndex != -1) {
-                drawOutlinedString(g, 16711680, 16777215, originX + 88, originY + 110, new StringBuffer().append("您获得第").append(rankNames[rankIndex]).append("名!").toString(), 17);
+                drawOutlinedString(g, 16711680, 16777215, originX + 88, originY + 110, "您获得第" + rankNames[rankIndex] + "名!", 17);
             }
 
             drawSoftKey(g, true, 3);
@@ -2320,7 +2320,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
         int i, j;
 
         backgroundWidth = backgroundImage.getWidth();
-        scrollX = (originX + SCREEN_WIDTH - (backgroundWidth)) / 2;
+        scrollX = (originX + SCREEN_WIDTH - backgroundWidth) / 2;
 
         for (i = 0; i < 14; i++) {
             for (j = 0; j < 11; j++) {
@@ -2422,9 +2422,9 @@ public final class RacingCanvas extends Canvas implements Runnable {
      */
     private void clampScroll() {
         if (scrollX > 0) {
-            scrollX = (originX + SCREEN_WIDTH - (backgroundWidth)) / 2;
-        } else if (scrollX < originX + SCREEN_WIDTH - (backgroundWidth)) {
-            scrollX = (originX + SCREEN_WIDTH - (backgroundWidth)) / 2;
+            scrollX = (originX + SCREEN_WIDTH - backgroundWidth) / 2;
+        } else if (scrollX < originX + SCREEN_WIDTH - backgroundWidth) {
+            scrollX = (originX + SCREEN_WIDTH - backgroundWidth) / 2;
         }
     }
 
@@ -2535,13 +2535,13 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
         // 绘制车内图片
         g.drawImage(inCarImage, originX, originY + 208 - 5 - carLift, 36);
-        g.drawImage(directionImages[animState - 31], 32 * -1 + 31, originY + 208 - 4 - carLift, 36);
+        g.drawImage(directionImages[animState - 31], -1, originY + 208 - 4 - carLift, 36);
 
         if (state == STATE_RUN) {
             // 绘制位图字体
             g.drawImage(scoreImage, originX + SCREEN_WIDTH - 30, originY + 10, 20);
             g.drawImage(timeImage, originX + 2, originY + 10, 20);
-            drawNumber(g, originX + 142, originY + 174 - carLift, (int) speed, 1);
+            drawNumber(g, originX + 142, originY + 174 - carLift, speed, 1);
             drawNumber(g, originX + SCREEN_WIDTH - 4, originY + 25, score, 1);
             drawNumber(g, originX + 30, originY + 25, fuel / 10, 1);
             g.setClip(originX + 30, originY + 25, 8, 11);
@@ -2561,13 +2561,13 @@ public final class RacingCanvas extends Canvas implements Runnable {
      * @param direction 未使用
      */
     private void drawNumber(Graphics g, int x, int y, int n, int direction) {
-        StringBuffer sb = new StringBuffer().append(n);
+        String digits = String.valueOf(n);
 
-        final int maxCharacters = sb.length();
+        final int maxCharacters = digits.length();
 
         for (int i = maxCharacters - 1; i >= 0; i--) {
             g.setClip(x - (maxCharacters - i) * 9, y, 8, 11);
-            g.drawImage(digitImage, x - (maxCharacters - i) * 9 - (Character.digit(sb.charAt(i), 10) << 3), y, 20);
+            g.drawImage(digitImage, x - (maxCharacters - i) * 9 - (Character.digit(digits.charAt(i), 10) << 3), y, 20);
         }
     }
 
@@ -2604,9 +2604,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
                 if (j != 0) {
 
-                    int testColor = rowIndex * 65793 + j * 986895;
-
-                    g.setColor(testColor);
+                    g.setColor(rowIndex * 65793 + j * 986895);
 
                     g.fillRect((start * scrollProgress + prevEnd1 * (30 - scrollProgress)) / 30, trackBaseY + (laneY[j] * scrollProgress + laneY[j - 1] * (30 - scrollProgress)) / 30, prevEnd2 - prevEnd1 + (end - start - (prevEnd2 - prevEnd1)) * scrollProgress / 30, (laneY[j] - laneY[j - 1] + 2) / 2);
 
@@ -2739,7 +2737,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
             switch (obstacles[index][INDEX_VISIBLE]) {
                 case 0:
                     // 画障碍
-                    g.drawLine(obstacleX + 9 * lane / 9, obstacleY, obstacleX + 9 * lane / 9 - 1, obstacleY);
+                    g.drawLine(obstacleX + lane, obstacleY, obstacleX + lane - 1, obstacleY);
                     break;
 
                 case VISIBLE_OTHER_CAR:
