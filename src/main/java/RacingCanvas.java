@@ -1509,7 +1509,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
     private void loadTextPage(boolean helpText) {
         textX = originX;
         textY = originY + 35;
-        textWidth = 176;
+        textWidth = SCREEN_WIDTH;
         textHeight = 150;
         linesPerPage = textHeight / lineHeight;
         scrollLine = 0;
@@ -1532,7 +1532,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
             obstacles[i][INDEX_VISIBLE] = 0;
         }
 
-        animState = 33;
+        animState = STAT_NORMAL;
         tilt = 0;
         speed = 0;
         throttle = 0;
@@ -1963,7 +1963,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
     private void drawSoftKey(Graphics g, boolean left, int index) {
         int x = left ? (index == 3 ? originX + 30 : originX + 20) : originX + SCREEN_WIDTH - 20;
 
-        drawOutlinedString(g, 16777215, 0, x, originY + 208 - 10, buttonLabels[index], 65);
+        drawOutlinedString(g, 0xFFFFFF, 0, x, originY + SCREEN_HEIGHT - 10, buttonLabels[index], Graphics.BASELINE | Graphics.HCENTER);
     }
 
     /**
@@ -2002,7 +2002,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
         g.setFont(textFont);
 
         for (int j = scrollLine; j <= scrollLine + linesPerPage - 1 && j < wrappedText.length; j++) {
-            drawOutlinedString(g, 0, 16777215, originX + 3, textY + row * lineHeight, wrappedText[j], 20);
+            drawOutlinedString(g, 0, 0xFFFFFF, originX + 3, textY + row * lineHeight, wrappedText[j], Graphics.TOP | Graphics.LEFT);
             row++;
         }
     }
@@ -2156,7 +2156,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
             g.setColor(154, 154, 154);
             g.fillRect(originX + 47, originY + 23 + pauseIndex * 19, 75, 16);
 
-            g.drawImage(textImage, originX + 64, originY + 43, 20);
+            g.drawImage(textImage, originX + 64, originY + 43, Graphics.TOP | Graphics.LEFT);
 
             drawSoftKey(g, true, 1);
             drawSoftKey(g, false, 0);
@@ -2168,19 +2168,19 @@ public final class RacingCanvas extends Canvas implements Runnable {
             g.fillRect(0, 0, screenWidth, screenHeight);
 
             // 绘制标题图片
-            g.drawImage(titleImage, originX, originY, 20);
+            g.drawImage(titleImage, originX, originY, Graphics.TOP | Graphics.LEFT);
 
             // 绘制主菜单项
             for (i = menuItems.length - 1; i >= 0; i--) {
                 // 绘制按钮
                 if (menuIndex != i) {
-                    g.drawImage(normalButtonImage, originX + 39, originY + 47 + 20 * i, 20);
+                    g.drawImage(normalButtonImage, originX + 39, originY + 47 + 20 * i, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(selectedButtonImage, originX + 39, originY + 47 + 20 * i, 20);
+                    g.drawImage(selectedButtonImage, originX + 39, originY + 47 + 20 * i, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // 绘制文本标签
-                drawOutlinedString(g, (menuIndex == i) ? 255 : 0, 16777215, originX + 88, originY + 62 + 20 * i, menuItems[i], 65);
+                drawOutlinedString(g, (menuIndex == i) ? 0x0000FF : 0, 0xFFFFFF, originX + 88, originY + 62 + 20 * i, menuItems[i], Graphics.BASELINE | Graphics.HCENTER);
             }
 
             drawSoftKey(g, true, 1);
@@ -2190,16 +2190,16 @@ public final class RacingCanvas extends Canvas implements Runnable {
         } else if (state == STATE_OVER) {
             drawScene(g);
 
-            g.setColor(12632256);
+            g.setColor(0xC0C0C0);
             for (i = 0; i <= SCREEN_WIDTH; i += 2) {
                 g.drawLine(originX + i, originY, originX + i, originY + SCREEN_HEIGHT);
             }
 
-            drawOutlinedString(g, 16711680, 16777215, originX + 88, originY + 30, "游戏结束", 17);
-            drawOutlinedString(g, 16711680, 16777215, originX + 88, originY + 70, "您的积分：" + score, 17);
+            drawOutlinedString(g, 0xFF0000, 0xFFFFFF, originX + 88, originY + 30, "游戏结束", Graphics.TOP | Graphics.HCENTER);
+            drawOutlinedString(g, 0xFF0000, 0xFFFFFF, originX + 88, originY + 70, "您的积分：" + score, Graphics.TOP | Graphics.HCENTER);
 
             if (rankIndex != -1) {
-                drawOutlinedString(g, 16711680, 16777215, originX + 88, originY + 110, "您获得第" + rankNames[rankIndex] + "名!", 17);
+                drawOutlinedString(g, 0xFF0000, 0xFFFFFF, originX + 88, originY + 110, "您获得第" + rankNames[rankIndex] + "名!", Graphics.TOP | Graphics.HCENTER);
             }
 
             drawSoftKey(g, true, 3);
@@ -2218,12 +2218,12 @@ public final class RacingCanvas extends Canvas implements Runnable {
             g.fillRect(originX, originY + 179, SCREEN_WIDTH, 30);
 
             // 显示菜单标题
-            drawOutlinedString(g, 0, 16777215, originX + 88, originY + 30, menuItems[3], 65);
+            drawOutlinedString(g, 0, 0xFFFFFF, originX + 88, originY + 30, menuItems[3], Graphics.BASELINE | Graphics.HCENTER);
 
             drawHelpText(g);
 
             g.setClip(originX + 84, originY + 189, 9, 7);
-            g.drawImage(arrowImage, originX + 84 - (arrowShifted ? 0 : 9), originY + 189, 20);
+            g.drawImage(arrowImage, originX + 84 - (arrowShifted ? 0 : 9), originY + 189, Graphics.TOP | Graphics.LEFT);
             g.setClip(originX, originY, SCREEN_WIDTH, SCREEN_HEIGHT);
 
             drawSoftKey(g, false, 0);
@@ -2235,23 +2235,23 @@ public final class RacingCanvas extends Canvas implements Runnable {
             g.fillRect(originX, originY, SCREEN_WIDTH, SCREEN_HEIGHT);
 
             // 显示菜单标题
-            drawOutlinedString(g, 0, 16777215, originX + 88, originY + 30, menuItems[2], 65);
+            drawOutlinedString(g, 0, 0xFFFFFF, originX + 88, originY + 30, menuItems[2], Graphics.BASELINE | Graphics.HCENTER);
 
             // 绘制深色面板
             setPanelColor(g, 1);
-            g.fillRect(originX, originY + 39, 176, 20);
+            g.fillRect(originX, originY + 39, SCREEN_WIDTH, 20);
 
             // 绘制标题
-            drawOutlinedString(g, 0, 16777215, originX + 53, originY + 40, "名次", 24);
-            drawOutlinedString(g, 0, 16777215, originX + 105, originY + 40, "得分", 20);
+            drawOutlinedString(g, 0, 0xFFFFFF, originX + 53, originY + 40, "名次", Graphics.TOP | Graphics.RIGHT);
+            drawOutlinedString(g, 0, 0xFFFFFF, originX + 105, originY + 40, "得分", Graphics.TOP | Graphics.LEFT);
 
             // 绘制高分
             g.setFont(defaultFont);
             rowHeight = defaultFont.getHeight() + 5;
 
             for (i = 0; i < 5; i++) {
-                drawOutlinedString(g, 0, 16777215, originX + 50, originY + 60 + i * rowHeight, String.valueOf(i + 1), 24);
-                drawOutlinedString(g, 0, 16777215, originX + 105, originY + 60 + i * rowHeight, String.valueOf(highScores[i]), 20);
+                drawOutlinedString(g, 0, 0xFFFFFF, originX + 50, originY + 60 + i * rowHeight, String.valueOf(i + 1), Graphics.TOP | Graphics.RIGHT);
+                drawOutlinedString(g, 0, 0xFFFFFF, originX + 105, originY + 60 + i * rowHeight, String.valueOf(highScores[i]), Graphics.TOP | Graphics.LEFT);
             }
 
             drawSoftKey(g, false, 0);
@@ -2260,19 +2260,19 @@ public final class RacingCanvas extends Canvas implements Runnable {
         } else if (state == STATE_SETTINGS) {
             // 绘制背景
             setPanelColor(g, 0);
-            g.fillRect(originX, originY, 176, 208);
+            g.fillRect(originX, originY, SCREEN_WIDTH, SCREEN_HEIGHT);
 
             // 显示菜单标题
-            drawOutlinedString(g, 0, 16777215, originX + 88, originY + 30, menuItems[1], 65);
+            drawOutlinedString(g, 0, 0xFFFFFF, originX + 88, originY + 30, menuItems[1], Graphics.BASELINE | Graphics.HCENTER);
 
             // 绘制深色面板
             setPanelColor(g, 1);
             g.fillRect(originX + 20, originY + 47, 129, 23);
 
             // 绘制声音设置
-            drawOutlinedString(g, 0, 16777215, originX + 46, originY + 50, "声音：", 20);
-            drawOutlinedString(g, 0, 16777215, originX + 100, originY + 50,
-                    settings[SETTING_SOUNDS] == 0 ? "开" : "关", 20);
+            drawOutlinedString(g, 0, 0xFFFFFF, originX + 46, originY + 50, "声音：", Graphics.TOP | Graphics.LEFT);
+            drawOutlinedString(g, 0, 0xFFFFFF, originX + 100, originY + 50,
+                    settings[SETTING_SOUNDS] == 0 ? "开" : "关", Graphics.TOP | Graphics.LEFT);
 
             g.setClip(originX, originY, SCREEN_WIDTH, SCREEN_HEIGHT);
 
@@ -2283,14 +2283,14 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
             // 绘制背景
             setPanelColor(g, 0);
-            g.fillRect(originX, originY, 176, 208);
+            g.fillRect(originX, originY, SCREEN_WIDTH, SCREEN_HEIGHT);
 
             // 显示深色面板和字符串
             setPanelColor(g, 1);
-            g.fillRect(originX, originY, 176, 17);
+            g.fillRect(originX, originY, SCREEN_WIDTH, 17);
             setPanelColor(g, 1);
-            g.fillRect(originX, originY + 180, 176, 30);
-            drawOutlinedString(g, 0, 16777215, originX + 88, originY + 33, menuItems[4], 65);
+            g.fillRect(originX, originY + 180, SCREEN_WIDTH, 30);
+            drawOutlinedString(g, 0, 0xFFFFFF, originX + 88, originY + 33, menuItems[4], Graphics.BASELINE | Graphics.HCENTER);
 
             drawHelpText(g);
 
@@ -2508,17 +2508,17 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
         // 撞车
         if (animState == STAT_STOPRIGHT) {
-            g.drawImage(collisionImage, carCenterX - 10, carY - 5, 33);
+            g.drawImage(collisionImage, carCenterX - 10, carY - 5, Graphics.BOTTOM | Graphics.HCENTER);
             animState = STAT_NORMAL;
             carLift = 3;
             addScore(false, 2);
         } else if (animState == STAT_STOPLEFT) {
-            g.drawImage(collisionImage, carCenterX + 10, carY + 5, 33);
+            g.drawImage(collisionImage, carCenterX + 10, carY + 5, Graphics.BOTTOM | Graphics.HCENTER);
             animState = STAT_NORMAL;
             carLift = 3;
             addScore(false, 2);
         } else if (animState == STAT_STOPSTRAIGHT) {
-            g.drawImage(jumpImage, carCenterX - 16, carY, 33);
+            g.drawImage(jumpImage, carCenterX - 16, carY, Graphics.BOTTOM | Graphics.HCENTER);
 
             if (crashFrames < 5) {
                 crashFrames++;
@@ -2530,22 +2530,22 @@ public final class RacingCanvas extends Canvas implements Runnable {
             addScore(false, 2);
 
         } else {
-            g.drawImage(myCarImages[animState - 31], carCenterX, carY, 33);
+            g.drawImage(myCarImages[animState - STAT_LEFT], carCenterX, carY, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
         // 绘制车内图片
-        g.drawImage(inCarImage, originX, originY + 208 - 5 - carLift, 36);
-        g.drawImage(directionImages[animState - 31], -1, originY + 208 - 4 - carLift, 36);
+        g.drawImage(inCarImage, originX, originY + SCREEN_HEIGHT - 5 - carLift, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(directionImages[animState - STAT_LEFT], -1, originY + SCREEN_HEIGHT - 4 - carLift, Graphics.BOTTOM | Graphics.LEFT);
 
         if (state == STATE_RUN) {
             // 绘制位图字体
-            g.drawImage(scoreImage, originX + SCREEN_WIDTH - 30, originY + 10, 20);
-            g.drawImage(timeImage, originX + 2, originY + 10, 20);
+            g.drawImage(scoreImage, originX + SCREEN_WIDTH - 30, originY + 10, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(timeImage, originX + 2, originY + 10, Graphics.TOP | Graphics.LEFT);
             drawNumber(g, originX + 142, originY + 174 - carLift, speed, 1);
             drawNumber(g, originX + SCREEN_WIDTH - 4, originY + 25, score, 1);
             drawNumber(g, originX + 30, originY + 25, fuel / 10, 1);
             g.setClip(originX + 30, originY + 25, 8, 11);
-            g.drawImage(digitImage, originX + 30 - 10 * 8, originY + 25, 20);
+            g.drawImage(digitImage, originX + 30 - 10 * 8, originY + 25, Graphics.TOP | Graphics.LEFT);
             drawNumber(g, originX + 47, originY + 25, fuel % 10, 1);
             g.setClip(originX, originY, SCREEN_WIDTH, SCREEN_HEIGHT);
         }
@@ -2567,7 +2567,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
         for (int i = maxCharacters - 1; i >= 0; i--) {
             g.setClip(x - (maxCharacters - i) * 9, y, 8, 11);
-            g.drawImage(digitImage, x - (maxCharacters - i) * 9 - (Character.digit(digits.charAt(i), 10) << 3), y, 20);
+            g.drawImage(digitImage, x - (maxCharacters - i) * 9 - (Character.digit(digits.charAt(i), 10) << 3), y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -2604,13 +2604,13 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
                 if (j != 0) {
 
-                    g.setColor(rowIndex * 65793 + j * 986895);
+                    g.setColor(rowIndex * 0x010101 + j * 0x0F0F0F);
 
                     g.fillRect((start * scrollProgress + prevEnd1 * (30 - scrollProgress)) / 30, trackBaseY + (laneY[j] * scrollProgress + laneY[j - 1] * (30 - scrollProgress)) / 30, prevEnd2 - prevEnd1 + (end - start - (prevEnd2 - prevEnd1)) * scrollProgress / 30, (laneY[j] - laneY[j - 1] + 2) / 2);
 
                     g.fillRect((start * (15 + scrollProgress) + prevEnd1 * (15 - scrollProgress)) / 30, trackBaseY + (laneY[j] * (15 + scrollProgress) + laneY[j - 1] * (15 - scrollProgress)) / 30, prevEnd2 - prevEnd1 + (end - start - (prevEnd2 - prevEnd1)) * (15 + scrollProgress) / 30, 4 + (laneY[j] - laneY[j - 1] + 2) / 2);
 
-                    g.setColor(16777215);
+                    g.setColor(0xFFFFFF);
 
                     g.drawLine(start - 1, trackBaseY + laneY[j], prevEnd1 - 1, trackBaseY + laneY[j - 1]);
                     g.drawLine(start, trackBaseY + laneY[j], prevEnd1, trackBaseY + laneY[j - 1]);
@@ -2624,16 +2624,16 @@ public final class RacingCanvas extends Canvas implements Runnable {
                 g.setColor(0);
 
                 if (j != 10 && rowMarks[rowIndex + 11 - j] != 0) {
-                    g.drawImage(treeImages[j], start - treeOffsets[j] - j / 2, trackBaseY + laneY[j], 36);
+                    g.drawImage(treeImages[j], start - treeOffsets[j] - j / 2, trackBaseY + laneY[j], Graphics.BOTTOM | Graphics.LEFT);
                 }
 
                 if (j != 10 && rowEffects[rowIndex + 11 - j] != 0 && rowEffects[rowIndex + 11 - j] <= 10) {
                     // 路右侧的树
-                    g.drawImage(treeImages[j], end - treeOffsets[j] + j / 2, trackBaseY + laneY[j], 36);
+                    g.drawImage(treeImages[j], end - treeOffsets[j] + j / 2, trackBaseY + laneY[j], Graphics.BOTTOM | Graphics.LEFT);
 
                 } else if (rowEffects[rowIndex + 11 - j] == 99) {
                     // 加油奖励
-                    g.setColor(16776960);
+                    g.setColor(0xFFFF00);
 
                     for (int k = 0; k < j / 3 + 1; k++) {
                         g.drawLine(start - k, laneY[j] + k + trackBaseY, end + k, laneY[j] + k + trackBaseY);
@@ -2648,7 +2648,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
                     }
                 } else if (rowEffects[rowIndex + 11 - j] == 100) {
                     // 终点
-                    g.setColor(16711680);
+                    g.setColor(0xFF0000);
 
                     for (int k = 0; k < j / 2 + 1; k++) {
                         g.drawLine(start - k, laneY[j] + k + trackBaseY, end + k, laneY[j] + k + trackBaseY);
@@ -2664,7 +2664,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
                 }
 
                 // 路中间的标线
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 if (j != 0 && rowIndex % 11 == j) {
 
                     g.drawLine((start + end) / 2, trackBaseY + laneY[j], (prevEnd1 + prevEnd2) / 2, trackBaseY + laneY[j - 1]);
@@ -2743,9 +2743,9 @@ public final class RacingCanvas extends Canvas implements Runnable {
                 case VISIBLE_OTHER_CAR:
                     // 画它为车
                     if (lane == 10) {
-                        g.drawImage(otherCarImages[9], obstacleX, obstacleY - 10, 17);
+                        g.drawImage(otherCarImages[9], obstacleX, obstacleY - 10, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        g.drawImage(otherCarImages[lane], obstacleX, obstacleY - lane, 17);
+                        g.drawImage(otherCarImages[lane], obstacleX, obstacleY - lane, Graphics.TOP | Graphics.HCENTER);
                     }
 
                     break;
@@ -2791,7 +2791,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(originX, originY, SCREEN_WIDTH, SCREEN_HEIGHT);
 
-        g.drawImage(backgroundImage, scrollX, trackBaseY + 45, 36);
+        g.drawImage(backgroundImage, scrollX, trackBaseY + 45, Graphics.BOTTOM | Graphics.LEFT);
 
         g.setColor(89, 158, 59);
 
@@ -2806,7 +2806,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
     private void drawBonus(Graphics g) {
         if (bonusTimer != 0) {
             bonusTimer--;
-            drawOutlinedString(g, 16711680, 16777215, originX + 88, originY + 104, "+ 40", 17);
+            drawOutlinedString(g, 0xFF0000, 0xFFFFFF, originX + 88, originY + 104, "+ 40", Graphics.TOP | Graphics.HCENTER);
         }
     }
 
