@@ -29,7 +29,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
     /**
      * 返回上一个状态。
      */
-    private static final int STATE_MID = -1;
+    private static final int STATE_BACK = -1;
 
     /**
      * 标题菜单。
@@ -74,7 +74,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
     /**
      * 没有可用的播放器。
      */
-    private static final int MUSIC_STOPPING = 0;
+    private static final int MUSIC_UNAVAILABLE = 0;
 
     /**
      * 播放器已准备好但没有播放。
@@ -124,22 +124,22 @@ public final class RacingCanvas extends Canvas implements Runnable {
     /**
      * 别的车：距离。
      */
-    private static final int INDEX_BASE = 1;
+    private static final int INDEX_DISTANCE = 1;
 
     /**
      * 别的车：横向位置(0～100)。
      */
-    private static final int INDEX_NUM = 2;
+    private static final int INDEX_POSITION = 2;
 
     /**
      * 别的车：类型，0为不显示。
      */
-    private static final int INDEX_VISIBLE = 3;
+    private static final int INDEX_TYPE = 3;
 
     /**
      * 别的车的类型：车。
      */
-    private static final int VISIBLE_OTHER_CAR = 1;
+    private static final int TYPE_OTHER_CAR = 1;
 
     /**
      * 向左转(游戏动作LEFT)。
@@ -613,7 +613,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
     /**
      * 进入暂停时是否把选择复位到第一项。
      */
-    private boolean pendingFinish;
+    private boolean resetPauseIndex;
 
     /**
      * 帮助信息的每一行。
@@ -1209,7 +1209,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
         arrowImage = Resources.loadImage("/arrow.png");
 
         // 加载音乐
-        musicStatus = MUSIC_STOPPING;
+        musicStatus = MUSIC_UNAVAILABLE;
 
         try {
             // 创建播放控制对象
@@ -1309,7 +1309,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
     public final void pauseGame() {
 
         if (state == STATE_RUN) {
-            pendingFinish = true;
+            resetPauseIndex = true;
             setState(STATE_PAUSE);
         }
     }
@@ -1356,7 +1356,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
 
         switch (musicStatus) {
-            case MUSIC_STOPPING:
+            case MUSIC_UNAVAILABLE:
                 break;
             case MUSIC_PLAYMUSIC:
                 stopMusic();
@@ -1395,7 +1395,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
      */
     private void setState(int s) {
 
-        if (s == STATE_MID) {
+        if (s == STATE_BACK) {
             // 返回到上一个状态
             state = previousState;
             previousState = earlierState;
@@ -1410,10 +1410,10 @@ public final class RacingCanvas extends Canvas implements Runnable {
             // 游戏暂停
             stopMusic();
 
-            if (pendingFinish) {
+            if (resetPauseIndex) {
                 pauseIndex = 1;
             }
-            pendingFinish = false;
+            resetPauseIndex = false;
 
         } else if (state == STATE_RUN) {
             // 开始游戏
@@ -1527,9 +1527,9 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
         for (i = 0; i < 5; i++) {
             obstacles[i][INDEX_SPEED] = 0;
-            obstacles[i][INDEX_BASE] = -100;
-            obstacles[i][INDEX_NUM] = 0;
-            obstacles[i][INDEX_VISIBLE] = 0;
+            obstacles[i][INDEX_DISTANCE] = -100;
+            obstacles[i][INDEX_POSITION] = 0;
+            obstacles[i][INDEX_TYPE] = 0;
         }
 
         animState = STAT_NORMAL;
@@ -1647,7 +1647,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
                         case FIRE:  // 选取
                             wrappedText = null;
-                            setState(STATE_MID);
+                            setState(STATE_BACK);
                             break;
 
                         default:
@@ -1674,7 +1674,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
                         case FIRE:
                             saveRecords();
-                            setState(STATE_MID);
+                            setState(STATE_BACK);
                             break;
 
                         default:
@@ -1691,7 +1691,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
                 } else {
                     switch (toGameAction(keyCode)) {
                         case FIRE:  // 选取
-                            setState(STATE_MID);
+                            setState(STATE_BACK);
                             break;
 
                         default:
@@ -1709,7 +1709,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
                     switch (toGameAction(keyCode)) {
                         case FIRE:  // 选取
                             wrappedText = null;
-                            setState(STATE_MID);
+                            setState(STATE_BACK);
                             break;
 
                         default:
@@ -1781,7 +1781,7 @@ public final class RacingCanvas extends Canvas implements Runnable {
                 // 游戏界面
                 if (isSoftKey(keyCode, false)) {
                     // 右软键
-                    pendingFinish = true;
+                    resetPauseIndex = true;
                     setState(STATE_PAUSE);
                 } else {
                     if (alive) {
@@ -2431,12 +2431,12 @@ public final class RacingCanvas extends Canvas implements Runnable {
     /**
      * 加分或扣分。
      *
-     * @param extend true加2分，false扣2分(最低为0)
+     * @param add true加2分，false扣2分(最低为0)
      * @param points 未使用
      */
 
-    private void addScore(boolean extend, int points) {
-        if (extend) {
+    private void addScore(boolean add, int points) {
+        if (add) {
             score += 2;
         } else {
             if (score > 2) {
@@ -2472,14 +2472,14 @@ public final class RacingCanvas extends Canvas implements Runnable {
                 obstacleIndex = 0;
             }
 
-            if (obstacles[obstacleIndex][INDEX_VISIBLE] != 0) {
+            if (obstacles[obstacleIndex][INDEX_TYPE] != 0) {
                 return;
             }
 
             obstacles[obstacleIndex][INDEX_SPEED] = 100 + Math.abs(random.nextInt()) % 100;
-            obstacles[obstacleIndex][INDEX_BASE] = 330;
-            obstacles[obstacleIndex][INDEX_NUM] = Math.abs(random.nextInt()) % 80 + 10;
-            obstacles[obstacleIndex][INDEX_VISIBLE] = roadEvents[rowIndex];
+            obstacles[obstacleIndex][INDEX_DISTANCE] = 330;
+            obstacles[obstacleIndex][INDEX_POSITION] = Math.abs(random.nextInt()) % 80 + 10;
+            obstacles[obstacleIndex][INDEX_TYPE] = roadEvents[rowIndex];
 
             obstacleIndex++;
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -2575,8 +2575,8 @@ public final class RacingCanvas extends Canvas implements Runnable {
      * 绘制车要经过的路面。
      */
     private void drawRoad(Graphics g) {
-        int prevEnd1 = 0;
-        int prevEnd2 = 0;
+        int prevStart = 0;
+        int prevEnd = 0;
 
         g.setColor(0, 0, 0);
 
@@ -2606,19 +2606,19 @@ public final class RacingCanvas extends Canvas implements Runnable {
 
                     g.setColor(rowIndex * 0x010101 + j * 0x0F0F0F);
 
-                    g.fillRect((start * scrollProgress + prevEnd1 * (30 - scrollProgress)) / 30, trackBaseY + (laneY[j] * scrollProgress + laneY[j - 1] * (30 - scrollProgress)) / 30, prevEnd2 - prevEnd1 + (end - start - (prevEnd2 - prevEnd1)) * scrollProgress / 30, (laneY[j] - laneY[j - 1] + 2) / 2);
+                    g.fillRect((start * scrollProgress + prevStart * (30 - scrollProgress)) / 30, trackBaseY + (laneY[j] * scrollProgress + laneY[j - 1] * (30 - scrollProgress)) / 30, prevEnd - prevStart + (end - start - (prevEnd - prevStart)) * scrollProgress / 30, (laneY[j] - laneY[j - 1] + 2) / 2);
 
-                    g.fillRect((start * (15 + scrollProgress) + prevEnd1 * (15 - scrollProgress)) / 30, trackBaseY + (laneY[j] * (15 + scrollProgress) + laneY[j - 1] * (15 - scrollProgress)) / 30, prevEnd2 - prevEnd1 + (end - start - (prevEnd2 - prevEnd1)) * (15 + scrollProgress) / 30, 4 + (laneY[j] - laneY[j - 1] + 2) / 2);
+                    g.fillRect((start * (15 + scrollProgress) + prevStart * (15 - scrollProgress)) / 30, trackBaseY + (laneY[j] * (15 + scrollProgress) + laneY[j - 1] * (15 - scrollProgress)) / 30, prevEnd - prevStart + (end - start - (prevEnd - prevStart)) * (15 + scrollProgress) / 30, 4 + (laneY[j] - laneY[j - 1] + 2) / 2);
 
                     g.setColor(0xFFFFFF);
 
-                    g.drawLine(start - 1, trackBaseY + laneY[j], prevEnd1 - 1, trackBaseY + laneY[j - 1]);
-                    g.drawLine(start, trackBaseY + laneY[j], prevEnd1, trackBaseY + laneY[j - 1]);
-                    g.drawLine(start + 1, trackBaseY + laneY[j], prevEnd1 + 1, trackBaseY + laneY[j - 1]);
+                    g.drawLine(start - 1, trackBaseY + laneY[j], prevStart - 1, trackBaseY + laneY[j - 1]);
+                    g.drawLine(start, trackBaseY + laneY[j], prevStart, trackBaseY + laneY[j - 1]);
+                    g.drawLine(start + 1, trackBaseY + laneY[j], prevStart + 1, trackBaseY + laneY[j - 1]);
 
-                    g.drawLine(end - 1, trackBaseY + laneY[j], prevEnd2 - 1, trackBaseY + laneY[j - 1]);
-                    g.drawLine(end - 2, trackBaseY + laneY[j], prevEnd2 - 2, trackBaseY + laneY[j - 1]);
-                    g.drawLine(end - 3, trackBaseY + laneY[j], prevEnd2 - 3, trackBaseY + laneY[j - 1]);
+                    g.drawLine(end - 1, trackBaseY + laneY[j], prevEnd - 1, trackBaseY + laneY[j - 1]);
+                    g.drawLine(end - 2, trackBaseY + laneY[j], prevEnd - 2, trackBaseY + laneY[j - 1]);
+                    g.drawLine(end - 3, trackBaseY + laneY[j], prevEnd - 3, trackBaseY + laneY[j - 1]);
                 }
 
                 g.setColor(0);
@@ -2667,16 +2667,16 @@ public final class RacingCanvas extends Canvas implements Runnable {
                 g.setColor(0xFFFFFF);
                 if (j != 0 && rowIndex % 11 == j) {
 
-                    g.drawLine((start + end) / 2, trackBaseY + laneY[j], (prevEnd1 + prevEnd2) / 2, trackBaseY + laneY[j - 1]);
-                    g.drawLine((start + end) / 2 + 1, trackBaseY + laneY[j], (prevEnd1 + prevEnd2) / 2 + 1, trackBaseY + laneY[j - 1]);
+                    g.drawLine((start + end) / 2, trackBaseY + laneY[j], (prevStart + prevEnd) / 2, trackBaseY + laneY[j - 1]);
+                    g.drawLine((start + end) / 2 + 1, trackBaseY + laneY[j], (prevStart + prevEnd) / 2 + 1, trackBaseY + laneY[j - 1]);
                 } else if (j != 0 && rowIndex % 11 == (j + 5) % 11) {
-                    g.drawLine((start + end) / 2, trackBaseY + laneY[j], (prevEnd1 + prevEnd2) / 2, trackBaseY + laneY[j - 1]);
+                    g.drawLine((start + end) / 2, trackBaseY + laneY[j], (prevStart + prevEnd) / 2, trackBaseY + laneY[j - 1]);
 
-                    g.drawLine((start + end) / 2 + 1, trackBaseY + laneY[j], (prevEnd1 + prevEnd2) / 2 + 1, trackBaseY + laneY[j - 1]);
+                    g.drawLine((start + end) / 2 + 1, trackBaseY + laneY[j], (prevStart + prevEnd) / 2 + 1, trackBaseY + laneY[j - 1]);
                 }
 
-                prevEnd1 = start;
-                prevEnd2 = end;
+                prevStart = start;
+                prevEnd = end;
             }
 
             g.setColor(0);
@@ -2699,19 +2699,19 @@ public final class RacingCanvas extends Canvas implements Runnable {
         for (int i = obstacleIndex - 1; i > obstacleIndex - 6; i--) {
             int index = (i + 5) % 5;
 
-            if (obstacles[index][INDEX_VISIBLE] == 0) {
+            if (obstacles[index][INDEX_TYPE] == 0) {
                 continue;
             }
 
-            obstacles[index][INDEX_BASE] -= (speed - obstacles[index][INDEX_SPEED]) / 10;
+            obstacles[index][INDEX_DISTANCE] -= (speed - obstacles[index][INDEX_SPEED]) / 10;
 
-            lane = 11 - (obstacles[index][INDEX_BASE] / 30);
+            lane = 11 - (obstacles[index][INDEX_DISTANCE] / 30);
 
             if (lane < 0 || lane > 10) {
                 obstacles[index][INDEX_SPEED] = 0;
-                obstacles[index][INDEX_BASE] = -100;
-                obstacles[index][INDEX_NUM] = 0;
-                obstacles[index][INDEX_VISIBLE] = 0;
+                obstacles[index][INDEX_DISTANCE] = -100;
+                obstacles[index][INDEX_POSITION] = 0;
+                obstacles[index][INDEX_TYPE] = 0;
                 continue;
             }
 
@@ -2730,17 +2730,17 @@ public final class RacingCanvas extends Canvas implements Runnable {
                 right = laneCurves[(idx << 1) + 1][lane] + (laneY[lane] - 30) * tilt / 30;
             }
 
-            int obstacleX = obstacles[index][INDEX_NUM] * Math.abs(right - left) / 100 + left;
+            int obstacleX = obstacles[index][INDEX_POSITION] * Math.abs(right - left) / 100 + left;
             int obstacleY = laneY[lane] + trackBaseY;
 
             // 绘制别的车
-            switch (obstacles[index][INDEX_VISIBLE]) {
+            switch (obstacles[index][INDEX_TYPE]) {
                 case 0:
                     // 画障碍
                     g.drawLine(obstacleX + lane, obstacleY, obstacleX + lane - 1, obstacleY);
                     break;
 
-                case VISIBLE_OTHER_CAR:
+                case TYPE_OTHER_CAR:
                     // 画它为车
                     if (lane == 10) {
                         g.drawImage(otherCarImages[9], obstacleX, obstacleY - 10, Graphics.TOP | Graphics.HCENTER);
